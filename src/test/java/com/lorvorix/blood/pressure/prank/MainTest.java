@@ -130,6 +130,7 @@ public class MainTest {
         // The stopped timer must not finish the scan later on.
         waitForTimer();
         assertEquals("Finger not Detected", status(main).getText().toString());
+        assertEquals(R.raw.abborted_sound, playing());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
     }
