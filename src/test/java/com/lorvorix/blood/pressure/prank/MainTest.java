@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,14 +40,8 @@ public class MainTest {
         Audio.isAudioPlaying = false;
     }
 
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
     private static Main launch() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return (Main) StartApp.launch();
     }
 
     private static void touch(Main main, int action) {
@@ -106,7 +98,7 @@ public class MainTest {
         assertTrue(systolic >= 100 && systolic <= 169);
         assertTrue(diastolic >= 75 && diastolic <= 109);
         assertTrue(main.isFinishing());
-        Result screen = start(result);
+        Result screen = StartApp.start(result);
         assertEquals("Systolic: " + systolic + " mmHg", ((TextView) screen.findViewById(R.id.systolic)).getText().toString());
         assertEquals("Diastolic: " + diastolic + " mmHg", ((TextView) screen.findViewById(R.id.diastolic)).getText().toString());
 

@@ -23,13 +23,20 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    // Starts the activity that the intent names, as the system would.
+    static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> activity = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    static Activity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> activity =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        View window = Robolectric.buildActivity(activity, launch).setup().get().getWindow().getDecorView();
+        View window = launch().getWindow().getDecorView();
 
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
