@@ -1,8 +1,11 @@
-// Stand-in for the Google Mobile Ads SDK, which isn't served here: a load readies one ad at once,
-// and showing it writes an info line under the tag "Ads" instead of a full-screen ad.
+// Stand-in for the Google Mobile Ads SDK, which isn't served here: a load readies one ad on the main
+// thread's next turn, as a network load would finish later, and showing it writes an info line
+// under the tag "Ads" instead of a full-screen ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class InterstitialAd {
@@ -22,10 +25,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        ready = true;
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        });
     }
 
     public void show() {

@@ -21,6 +21,8 @@ public class Audio {
         mediaPlayer = MediaPlayer.create(context, audioResId);
 
         SoundPool mysound = new SoundPool(4,AudioManager.STREAM_MUSIC,100);
+        // The pool plays nothing, so its native resources are freed at once.
+        mysound.release();
 
         // The flag stays true after a clip ends on its own; only stopAudio clears it.
         if(!mediaPlayer.isPlaying()){

@@ -70,11 +70,16 @@ public class Main extends Activity implements Animation.AnimationListener{
 
         //call ads after it is loaded.
         interstitialAd.setAdListener(new AdListener(){
+            boolean first_load = true;
             @Override
             public void onAdLoaded() {
-                // The first interstitial is shown as soon as it loads, so one appears when the
-                // screen opens.
-                interstitialAd.show();
+                // Only the first interstitial is shown as soon as it loads, so one appears when the
+                // screen opens; the next one is loaded then and kept for share or the fourth touch.
+                if(first_load == true){
+                    first_load = false;
+                    interstitialAd.show();
+                    interstitialAd.loadAd(adRequest);
+                }
                 ads = true;
             }
 
@@ -154,6 +159,7 @@ public class Main extends Activity implements Animation.AnimationListener{
                      if(anim_stop == true){
                          Release_Finger = false;
                          end_timer = false;
+                         stopTask();
                      }else{
                          Release_Finger = false;
                          end_timer = false;
@@ -314,6 +320,12 @@ public class Main extends Activity implements Animation.AnimationListener{
             Task_timer.cancel();
         }
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //ends the timer's thread with the activity
+        t.cancel();
     }
     //check if a sound is playing and stops it before playing a new alarm sound
     public void Chk_player(){

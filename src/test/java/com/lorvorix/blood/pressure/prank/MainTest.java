@@ -128,11 +128,27 @@ public class MainTest {
     }
 
     @Test
+    public void fingerLiftedAfterScanLineEndsStartsOneResult() throws Exception {
+        Main main = launch();
+        touch(main, MotionEvent.ACTION_DOWN);
+        idleFor(3000);
+        touch(main, MotionEvent.ACTION_UP);
+        assertEquals(Result.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The timer's third tick must not start a second result.
+        waitForTimer();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void shareOpensChooserAndShowsInterstitialOnlyTheFirstTime() throws Exception {
         Main main = launch();
         long before = interstitials();
         main.findViewById(R.id.btn_share).performClick();
-        assertTrue(interstitials() > before);
+        assertEquals(before + 1, interstitials());
+        // The ad loaded again after the tap waits for the next call instead of showing at once.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, interstitials());
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -183,7 +199,7 @@ public class MainTest {
         assertEquals(3, main.touch_adv_count);
 
         touch(main, MotionEvent.ACTION_DOWN);
-        assertTrue(interstitials() > before);
+        assertEquals(before + 1, interstitials());
         assertEquals(0, main.touch_adv_count);
     }
 
