@@ -91,7 +91,7 @@ public class Main extends Activity implements Animation.AnimationListener{
         interstitialAd.loadAd(adRequest);
 
          //banner ads on activity
-        AdView adView = (AdView)this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest banner_adRequest = new AdRequest.Builder().build();
         adView.loadAd(banner_adRequest);
 
@@ -102,12 +102,12 @@ public class Main extends Activity implements Animation.AnimationListener{
         BackpressAd.loadAd(adRequest);
 
 
-        ScanPad = (ImageView)findViewById(R.id.scanner);
-        up_down_line = (ImageView)findViewById(R.id.up_down_line);
-        thumbPic = (ImageView)findViewById(R.id.thumb_image);
+        ScanPad = findViewById(R.id.scanner);
+        up_down_line = findViewById(R.id.up_down_line);
+        thumbPic = findViewById(R.id.thumb_image);
         thumbPic.setVisibility(View.GONE);
-        btn_Result = (Button)findViewById(R.id.btn_result);
-        btn_Share = (Button)findViewById(R.id.btn_share);
+        btn_Result = findViewById(R.id.btn_result);
+        btn_Share = findViewById(R.id.btn_share);
         anim_sequence = AnimationUtils.loadAnimation(this.getApplicationContext(),R.anim.sequential);
         first_anim_sequence = AnimationUtils.loadAnimation(this.getApplicationContext(),R.anim.sequential1);
         btn_Result.setText("Waiting for your Finger to Scan");
