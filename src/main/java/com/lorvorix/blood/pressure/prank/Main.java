@@ -40,7 +40,7 @@ public class Main extends Activity implements Animation.AnimationListener{
     boolean end_timer = false;
     RelativeLayout layout_relative;
     TimerTask Task_timer;
-    Timer t = new Timer();
+    Timer timer = new Timer();
     Handler handler = new Handler();
     MediaPlayer myPlayer;
     SoundPool soundPool;
@@ -252,14 +252,14 @@ public class Main extends Activity implements Animation.AnimationListener{
             //Generates random number for blood pressure
             int Systolic = new Random().nextInt(70) + 100;
             int Diastolic = new Random().nextInt(35)  + 75;
-            Random_function(Systolic,Diastolic);
+            showResult(Systolic,Diastolic);
 
         }
 
         return anim_stop;
     }
 
-    public void Random_function(int systolic, int diastolic){
+    public void showResult(int systolic, int diastolic){
 
         Intent result = new Intent(this, Result.class);
         result.putExtra("systolic", systolic);
@@ -308,7 +308,7 @@ public class Main extends Activity implements Animation.AnimationListener{
 
         // The first tick comes after 500 ms, then one every 1300 ms, so the third tick, which ends
         // the scan, arrives at 500 + 2 × 1300 = 3100 ms.
-        t.schedule(Task_timer,500,1300);
+        timer.schedule(Task_timer,500,1300);
 
     }
 
@@ -325,7 +325,7 @@ public class Main extends Activity implements Animation.AnimationListener{
     protected void onDestroy() {
         super.onDestroy();
         //ends the timer's thread with the activity
-        t.cancel();
+        timer.cancel();
     }
     //check if a sound is playing and stops it before playing a new alarm sound
     public void Chk_player(){
